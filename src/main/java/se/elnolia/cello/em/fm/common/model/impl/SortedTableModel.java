@@ -252,10 +252,10 @@ public class SortedTableModel extends TableMap {
             if (table != null) {
                 table.editingStopped(new ChangeEvent(this));
             }
+            if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
+                sortingColumns.removeAllElements();
+            }
             if (setSortOnRowInsertDelete) {
-                if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
-                    sortingColumns.removeAllElements();
-                }
                 int column = 0;
                 if (!sortingColumns.isEmpty()) {
                     // value has only an size when we are sure that there is
@@ -264,9 +264,6 @@ public class SortedTableModel extends TableMap {
                 }
                 sortByColumn(column);
             }
-            // Runs after the optional sort above. Since sortByColumn replaces sortingColumns, the
-            // final order is by clickedColumn.
-            sortByColumn(clickedColumn);
         }
         // Header changes are forwarded as header events so the column structure is rebuilt. Any
         // other change is forwarded as a full data change because rows may have moved.

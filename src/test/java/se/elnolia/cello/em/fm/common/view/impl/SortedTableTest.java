@@ -119,25 +119,28 @@ public class SortedTableTest {
     }
 
     @Test
-    public void insertedAndDeletedRowsTakeTheirSortedPlaceAndKeepTheSelection() {
+    public void insertedAndDeletedRowsShowTheModelOrderAndKeepTheSelection() {
         click(1, 1);
         table.setRowSelectionInterval(2, 2);
         data.addRow(new Object[] { "d", 0, true });
-        assertEquals(Arrays.asList("c", "d", null, "b", "a"), shown(0));
-        assertEquals(3, table.getSelectedRow());
+        assertEquals(Arrays.asList("b", "c", "a", null, "d"), shown(0));
+        assertEquals(0, table.getSelectedRow());
         data.removeRow(1);
-        assertEquals(Arrays.asList("d", null, "b", "a"), shown(0));
+        assertEquals(Arrays.asList("b", "a", null, "d"), shown(0));
         assertEquals("b", table.getValueAt(table.getSelectedRow(), 0));
+        data.setColumnCount(1);
+        sorter.doSort();
+        assertEquals(Arrays.asList(null, "a", "b", "d"), shown(0));
     }
 
     @Test
-    public void sortOnRowInsertDeleteFollowsTheLatestSortFirst() {
-        click(1, 1);
-        sorter.resetClickedColumn();
+    public void sortOnRowInsertDeleteFollowsTheLatestSortAndColumnZeroAfterAHeaderChange() {
+        click(2, 1);
         sorter.setSortOnRowInsertDelete(true);
         data.addRow(new Object[] { "a", 0, false });
+        assertEquals(Arrays.asList("a", "c", "a", "b", null), shown(0));
+        data.setColumnCount(1);
         assertEquals(Arrays.asList(null, "a", "a", "b", "c"), shown(0));
-        assertEquals(Arrays.asList(1, 0, 3, 2, null), shown(1));
     }
 
     @Test
