@@ -101,13 +101,11 @@ public class SortedTableModel extends TableMap {
      * @return int
      */
     public int getPresentedIndex(int originalRow) {
-        int presentedRow;
         // This is a linear scan from model row to view row. A model row outside the mapped range
         // falls through to the exception.
         for (int i = 0; i < indexesLength; i++) {
             if (originalRow == indexes[i]) {
-                presentedRow = i;
-                return presentedRow;
+                return i;
             }
         }
         throw new ArrayIndexOutOfBoundsException(originalRow + " not in 0.." + (indexesLength - 1));
@@ -177,7 +175,7 @@ public class SortedTableModel extends TableMap {
         // Earlier entries in sortingColumns take priority. A tie on every column returns 0, which
         // lets the stable merge keep the prior order.
         for (int level = 0; level < sortingColumns.size(); level++) {
-            column = (Integer) sortingColumns.elementAt(level);
+            column = sortingColumns.elementAt(level);
             result = compareRowsByColumn(row1, row2, column.intValue());
             if (result != 0) {
                 // Direction is applied once per column result, so descending reverses every level
@@ -220,7 +218,7 @@ public class SortedTableModel extends TableMap {
                                           // here below.
         int column = 0;
         if (!sortingColumns.isEmpty()) {
-            column = ((Integer) sortingColumns.elementAt(0)).intValue();
+            column = sortingColumns.elementAt(0).intValue();
         }
         sortByColumn(column);
         setSortOnRowInsertDelete = temp;
@@ -260,7 +258,7 @@ public class SortedTableModel extends TableMap {
                 if (!sortingColumns.isEmpty()) {
                     // value has only an size when we are sure that there is
                     // valid indexes
-                    column = ((Integer) sortingColumns.elementAt(0)).intValue();
+                    column = sortingColumns.elementAt(0).intValue();
                 }
                 sortByColumn(column);
             }
@@ -324,7 +322,7 @@ public class SortedTableModel extends TableMap {
 
         // The clone is the source and indexes receives the sorted result. Only [0, indexesLength)
         // is sorted.
-        shuttlesort((int[]) indexes.clone(), indexes, 0, indexesLength);
+        shuttlesort(indexes.clone(), indexes, 0, indexesLength);
     }
 
     /**
