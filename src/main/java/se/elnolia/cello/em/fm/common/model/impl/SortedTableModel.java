@@ -41,8 +41,8 @@ public class SortedTableModel extends TableMap {
     /** A SortedTable reference. */
     private SortedTable table;
 
-    /** The setSortOnRowInsertDelete. */
-    private boolean setSortOnRowInsertDelete = false;
+    /** True to sort again by the latest sort when rows are inserted or deleted. */
+    private boolean sortOnRowInsertDelete = false;
 
     /** The clicked column. */
     private int clickedColumn = 0;
@@ -147,10 +147,10 @@ public class SortedTableModel extends TableMap {
         } else if (o1.getClass() == o2.getClass() && o1.getClass() == Integer.class) {
             return ((Integer) o1).compareTo((Integer) o2);
         } else if (o1.getClass() == o2.getClass() && o1.getClass() == Boolean.class) {
-            boolean b2 = (Boolean) o1;
-            if (b2 == (Boolean) o2) {
+            boolean b1 = (Boolean) o1;
+            if (b1 == (Boolean) o2) {
                 return 0;
-            } else if (b2) {
+            } else if (b1) {
                 return 1;
             } else {
                 return -1;
@@ -212,16 +212,16 @@ public class SortedTableModel extends TableMap {
     public void doSort() {
         // The flag is restored afterwards, so a caller's setting survives the manual sort. With no
         // sort column yet, column 0 is used.
-        boolean temp = setSortOnRowInsertDelete;
-        setSortOnRowInsertDelete = false; // This is to avoid that this method
-                                          // will invoke sortByColumn in TableModelEvent
-                                          // here below.
+        boolean temp = sortOnRowInsertDelete;
+        sortOnRowInsertDelete = false; // This is to avoid that this method
+                                       // will invoke sortByColumn in TableModelEvent
+                                       // here below.
         int column = 0;
         if (!sortingColumns.isEmpty()) {
             column = sortingColumns.elementAt(0).intValue();
         }
         sortByColumn(column);
-        setSortOnRowInsertDelete = temp;
+        sortOnRowInsertDelete = temp;
     }
 
     /**
@@ -253,7 +253,7 @@ public class SortedTableModel extends TableMap {
             if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
                 sortingColumns.removeAllElements();
             }
-            if (setSortOnRowInsertDelete) {
+            if (sortOnRowInsertDelete) {
                 int column = 0;
                 if (!sortingColumns.isEmpty()) {
                     // value has only an size when we are sure that there is
@@ -458,13 +458,13 @@ public class SortedTableModel extends TableMap {
     }
 
     /**
-     * Sets the set sort on row insert delete.
+     * Sets whether rows are sorted again when rows are inserted or deleted.
      * 
-     * @param setSortOnRowInsertDelete
-     *            the new sets the sort on row insert delete
+     * @param sortOnRowInsertDelete
+     *            true to sort again by the latest sort
      */
-    public void setSortOnRowInsertDelete(boolean setSortOnRowInsertDelete) {
-        this.setSortOnRowInsertDelete = setSortOnRowInsertDelete;
+    public void setSortOnRowInsertDelete(boolean sortOnRowInsertDelete) {
+        this.sortOnRowInsertDelete = sortOnRowInsertDelete;
     }
 
     /**
