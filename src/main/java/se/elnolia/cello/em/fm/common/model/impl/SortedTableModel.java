@@ -515,10 +515,8 @@ public class SortedTableModel extends TableMap {
             int viewColumn = columnModel.getColumnIndexAtX(e.getX());
             column = table.convertColumnIndexToModel(viewColumn);
             // Double clicks produce a count of 2 and do not sort. A click past the last column
-            // gives -1.
-            if (e.getClickCount() == 1 && column != -1)
-            // Only a click on a valid column sorts.
-            {
+            // gives -1. Only a click on a valid column sorts.
+            if (e.getClickCount() == 1 && column != -1) {
                 // Clicking the same column again toggles direction, while a new column starts
                 // ascending.
                 if (clickedColumn == column) {
